@@ -90,8 +90,8 @@ public class MyBucketEdit extends BaseActivity implements View.OnClickListener {
 		setContentView(R.layout.bucket_edit);
 		bucketDao = getHelper().getBucketDao();
 		photoDao = getHelper().getPhotoDao();
-		// Bundle.getLong returns 0 when the key is absent. A present bundle without the key
-		// therefore yields 0, not null.
+		// onSaveInstanceState keeps a stored bucket's id. For a new bucket the key is absent and
+		// getLong gives 0, which finds no row, so save() still creates a new Bucket.
 		bucketId = savedInstanceState != null ? savedInstanceState
 				.getLong("bucketId") : null;
 		if (bucketId == null) {
@@ -135,12 +135,24 @@ public class MyBucketEdit extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		MenuItem miDiscard = menu.add(1, MENU_DELETE, Menu.FIRST, "Discard")
+				.setIcon(R.drawable.ic_action_discard);
+		MenuItemCompat.setShowAsAction(
+				miDiscard, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
 		MenuItem item = menu.add(1, MENU_SAVE, 2, "Save").setIcon(
 				R.drawable.ic_action_save);
 		MenuItemCompat.setShowAsAction(
 				item, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
 
 		return true;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (bucketId != null) {
+			outState.putLong("bucketId", bucketId);
+		}
 	}
 
 	@Override

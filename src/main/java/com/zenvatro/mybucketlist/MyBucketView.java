@@ -74,6 +74,16 @@ public class MyBucketView extends BaseActivity
 	}
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		if(bucketId != null)
+		{
+			outState.putLong("bucketId", bucketId);
+		}
+	}
+	
+	@Override
     public boolean onCreateOptionsMenu(Menu menu) 
     {
 		MenuItem miDiscard = menu.add(1, MENU_DELETE, Menu.FIRST, "Discard").setIcon(R.drawable.ic_action_discard);    	
