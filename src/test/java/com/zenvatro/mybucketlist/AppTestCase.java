@@ -1,7 +1,6 @@
 package com.zenvatro.mybucketlist;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;

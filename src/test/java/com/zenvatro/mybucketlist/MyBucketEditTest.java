@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -93,7 +94,7 @@ public class MyBucketEditTest extends AppTestCase {
 		}
 	}
 
-	private static void deleteThumbnail(android.view.View thumbnail) {
+	private static void deleteThumbnail(View thumbnail) {
 		thumbnail.performLongClick();
 		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
 		menu.getListView().performItemClick(null, 0, 0);
