@@ -113,7 +113,7 @@ public class MyBucketListTest extends AppTestCase {
 	public void searchFiltersByTitleNoteOrCategoryUntilClosed() throws Exception {
 		store("Paris", "See the tower", "Travel", "01/06/2030", "0");
 		store("Surf", "Big waves", "Sport", "01/07/2030", "0");
-		store("Marathon", "Run it", "Sport", "01/08/2030", "0");
+		store("Marathon", "Don't stop", "Sport", "01/08/2030", "0");
 		MyBucketList home = start(MyBucketList.class, null);
 		ListView list = list(home);
 
@@ -127,6 +127,8 @@ public class MyBucketListTest extends AppTestCase {
 		assertEquals(3, list.getCount());
 		search.setQuery("par", false);
 		assertEquals("Paris", row(list, 1, R.id.tvTitle));
+		search.setQuery("don't", false);
+		assertEquals("Marathon", row(list, 1, R.id.tvTitle));
 		item.collapseActionView();
 		assertEquals(4, list.getCount());
 	}

@@ -5,6 +5,7 @@ import com.j256.ormlite.dao.DaoManager;
 import com.j256.ormlite.dao.ForeignCollection;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.DatabaseTableConfig;
@@ -39,13 +40,14 @@ public class BucketDaoImpl extends BaseDaoImpl<Bucket, Integer> implements Bucke
 		try
 		{
 			QueryBuilder<Bucket, Integer> queryBuilder = queryBuilder();
-			// Each keyword is wrapped in % so it matches anywhere in the text. The title, note and
-			// category clauses are ORed, so a match in any one column is enough.
+			// Each keyword is wrapped in % so it matches anywhere in the text. It is passed as an
+			// argument, not inlined, so a quote is matched as text. The title, note and category
+			// clauses are ORed, so a match in any one column is enough.
 			Where<Bucket, Integer> where = queryBuilder.where();
 			
-			where.like("title", "%"+searchKeywords+"%");
-			where.or().like("note", "%"+searchKeywords+"%");
-			where.or().like("category", "%"+searchKeywords+"%");
+			where.like("title", new SelectArg("%"+searchKeywords+"%"));
+			where.or().like("note", new SelectArg("%"+searchKeywords+"%"));
+			where.or().like("category", new SelectArg("%"+searchKeywords+"%"));
 			PreparedQuery<Bucket> preparedQuery = queryBuilder.prepare();
 			
 			buckets = query(preparedQuery);
