@@ -2,7 +2,9 @@ package com.zenvatro.mybucketlist;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.zenvatro.mybucketlist.db.Bucket;
+import com.zenvatro.mybucketlist.db.DatabaseHelper;
 
 import org.junit.Test;
 
@@ -37,6 +39,14 @@ public class DatabaseHelperTest extends AppTestCase {
 		assertNull(bucket.getStart_date());
 		assertEquals(1, buckets().queryForEq("completed_date", "").size());
 		assertEquals(0, photos().countOf());
+	}
+
+	@Test
+	public void aVersion2DatabaseUpgradesBeforeAnyDaoIsBuilt() throws Exception {
+		writeOldDatabase(2);
+		OpenHelperManager.getHelper(context, DatabaseHelper.class).getWritableDatabase();
+
+		assertEquals("100", buckets().queryForAll().get(0).getCompleted());
 	}
 
 	@Test

@@ -88,11 +88,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
 				// clears completed_date and adds the photo table.
 				if(oldVersion < 3)
 				{
-					bucketDao.executeRaw("ALTER TABLE `bucket` ADD COLUMN category TEXT;");
-					bucketDao.executeRaw("ALTER TABLE `bucket` ADD COLUMN start_date TEXT;");
+					getBucketDao().executeRaw("ALTER TABLE `bucket` ADD COLUMN category TEXT;");
+					getBucketDao().executeRaw("ALTER TABLE `bucket` ADD COLUMN start_date TEXT;");
 					
-					bucketDao.updateRaw("UPDATE `bucket` SET completed='100' WHERE completed='1';");
-					bucketDao.updateRaw("UPDATE `bucket` SET completed_date='';");
+					getBucketDao().updateRaw("UPDATE `bucket` SET completed='100' WHERE completed='1';");
+					getBucketDao().updateRaw("UPDATE `bucket` SET completed_date='';");
 					
 					TableUtils.createTable(connectionSource, Photo.class);
 				}				
