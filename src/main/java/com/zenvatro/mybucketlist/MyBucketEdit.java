@@ -99,6 +99,8 @@ public class MyBucketEdit extends BaseActivity implements View.OnClickListener {
 			Bundle extras = getIntent().getExtras();
 			bucketId = extras != null ? extras.getLong("bucketId") : null;
 		}
+		outputFileUri = savedInstanceState != null ? (Uri) savedInstanceState
+				.getParcelable("outputFileUri") : null;
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		inflater = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -153,6 +155,7 @@ public class MyBucketEdit extends BaseActivity implements View.OnClickListener {
 		if (bucketId != null) {
 			outState.putLong("bucketId", bucketId);
 		}
+		outState.putParcelable("outputFileUri", outputFileUri);
 	}
 
 	@Override
@@ -381,7 +384,8 @@ public class MyBucketEdit extends BaseActivity implements View.OnClickListener {
 
 	/**
 	 * Offers every installed camera app plus a content picker in one chooser. The camera target
-	 * file is kept in outputFileUri so onActivityResult can tell which source answered.
+	 * file is kept in outputFileUri, and in the saved state, so onActivityResult can tell which
+	 * source answered.
 	 */
 	private void openImageIntent() {
 
