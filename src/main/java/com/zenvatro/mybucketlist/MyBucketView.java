@@ -107,8 +107,7 @@ public class MyBucketView extends BaseActivity
     		case MENU_EDIT:
     			Intent i = new Intent(this, MyBucketEdit.class);			
     			i.putExtra("bucketId", bucketId);
-    			// Request code 11001 must match the check in onActivityResult.
-    			startActivityForResult(i, 11001);
+    			startActivityForResult(i, Const.REQ_EDIT);
     			break;    	
     			
     		case android.R.id.home:
@@ -159,7 +158,7 @@ public class MyBucketView extends BaseActivity
 	{
 		super.onActivityResult(requestCode, resultCode, intent);
     	// A successful edit closes this view and passes RESULT_OK on, so the caller reloads.
-    	if (requestCode == 11001 && resultCode == RESULT_OK) 
+    	if (requestCode == Const.REQ_EDIT && resultCode == RESULT_OK) 
     	{
     		// Edit was successful
     		setResult(RESULT_OK);
