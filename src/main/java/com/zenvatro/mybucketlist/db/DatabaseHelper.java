@@ -56,7 +56,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
 	@Override
 	public void onUpgrade(SQLiteDatabase db, ConnectionSource connectionSource, int oldVersion, int newVersion)
 	{
-		Log.i(DatabaseHelper.class .getName(), "onUpgrade from " + String.valueOf(oldVersion) + " to " + String.valueOf(newVersion));
+		Log.i(DatabaseHelper.class.getName(), "onUpgrade from " + oldVersion + " to " + newVersion);
 		
 		// A version 1 database is rebuilt: the bucket table is dropped with its rows, then both
 		// tables are created.
@@ -131,8 +131,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
 			Log.i("DATABASE Helper", "Constructing new BucketDao");
 			try 
 			{
-				ConnectionSource cs = getConnectionSource();
-				bucketDao = DaoManager.createDao(cs, Bucket.class);
+				bucketDao = DaoManager.createDao(getConnectionSource(), Bucket.class);
 			}
 			catch (java.sql.SQLException e) 
 			{
@@ -156,8 +155,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
 			Log.i("DATABASE Helper", "Constructing new PhotoDao");
 			try 
 			{
-				ConnectionSource cs = getConnectionSource();
-				photoDao = DaoManager.createDao(cs, Photo.class);
+				photoDao = DaoManager.createDao(getConnectionSource(), Photo.class);
 			}
 			catch (java.sql.SQLException e) 
 			{
