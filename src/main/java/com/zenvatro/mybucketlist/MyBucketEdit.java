@@ -59,7 +59,7 @@ public class MyBucketEdit extends BaseActivity implements View.OnClickListener {
 	private static final String[] categories = new String[] { "Travel",
 			"Living", "Adventure", "Sport", "Relationship", "Career" };
 
-	private static final int YOUR_SELECT_PICTURE_REQUEST_CODE = 1;
+	private static final int SELECT_PICTURE_REQUEST_CODE = 1;
 
 	private BucketDao bucketDao;
 	private PhotoDao photoDao;
@@ -82,7 +82,7 @@ public class MyBucketEdit extends BaseActivity implements View.OnClickListener {
 	 * Maps each thumbnail view to its Photo, so a context-menu delete removes the right entry from
 	 * photoList.
 	 */
-	private HashMap<View, Photo> meMap = new HashMap<View, Photo>();
+	private HashMap<View, Photo> photoByView = new HashMap<View, Photo>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -293,7 +293,7 @@ public class MyBucketEdit extends BaseActivity implements View.OnClickListener {
 			openImageIntent();
 			break;
 		case R.id.diplay_due_date:
-			new DatePickerDialog(this, date,
+			new DatePickerDialog(this, dueDateListener,
 					myCalendar.get(Calendar.YEAR),
 					myCalendar.get(Calendar.MONTH),
 					myCalendar.get(Calendar.DAY_OF_MONTH)).show();
@@ -430,13 +430,13 @@ public class MyBucketEdit extends BaseActivity implements View.OnClickListener {
 		chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS,
 				cameraIntents.toArray(new Parcelable[] {}));
 
-		startActivityForResult(chooserIntent, YOUR_SELECT_PICTURE_REQUEST_CODE);
+		startActivityForResult(chooserIntent, SELECT_PICTURE_REQUEST_CODE);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
-			if (requestCode == YOUR_SELECT_PICTURE_REQUEST_CODE) {
+			if (requestCode == SELECT_PICTURE_REQUEST_CODE) {
 				final boolean isCamera;
 				// A camera capture is recognised by the target file now existing. A gallery pick
 				// leaves it absent. Each chooser launch picks a fresh file name, so an earlier
@@ -508,12 +508,12 @@ public class MyBucketEdit extends BaseActivity implements View.OnClickListener {
 			imgPhoto.setId(countPhoto);
 			registerForContextMenu(imgPhoto);
 			llPhoto.addView(imgPhoto);
-			meMap.put(imgPhoto, photo);
+			photoByView.put(imgPhoto, photo);
 		}
 
 	}
 
-	DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+	DatePickerDialog.OnDateSetListener dueDateListener = new DatePickerDialog.OnDateSetListener() {
 
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -546,7 +546,7 @@ public class MyBucketEdit extends BaseActivity implements View.OnClickListener {
 			// Removal only affects the screen and photoList. The database row is deleted on save,
 			// so leaving without saving keeps the photo.
 			llPhoto.removeView(v);
-			photoList.remove(meMap.get(v));
+			photoList.remove(photoByView.get(v));
 		} else if (item.getTitle() == "Send SMS") {
 
 		} else {
