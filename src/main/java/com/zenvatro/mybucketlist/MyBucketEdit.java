@@ -99,7 +99,7 @@ public class MyBucketEdit extends BaseActivity implements View.OnClickListener {
 			Bundle extras = getIntent().getExtras();
 			bucketId = extras != null ? extras.getLong("bucketId") : null;
 		}
-		outputFileUri = savedInstanceState != null ? (Uri) savedInstanceState
+		outputFileUri = savedInstanceState != null ? savedInstanceState
 				.getParcelable("outputFileUri") : null;
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		inflater = (LayoutInflater) this
